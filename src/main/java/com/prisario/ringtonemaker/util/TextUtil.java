@@ -1,0 +1,28 @@
+package com.prisario.ringtonemaker.util;
+
+public class TextUtil {
+	/**
+	 * Returns the second-to-last segment, e.g. "/sdcard/Music/a.mp3" gives "Music". A null, empty
+	 * or single-segment path throws.
+	 */
+	public static String getFolderName(String path) {
+		String[] tmpPaths = null;
+		if (path != null && !"".equals(path)) {
+			tmpPaths = path.split("/");
+		}
+		final String foldername = tmpPaths[tmpPaths.length - 2];
+		return foldername;
+	}
+
+	public static String getFolderPath(String path) {
+		String name = getFolderName(path);
+		String[] tmpPaths = null;
+		if (path != null && !"".equals(path)) {
+			// Keeps the text before the first occurrence of the folder name, so
+			// "/sdcard/Music/a.mp3" gives "/sdcard/Music/".
+			tmpPaths = path.split(name);
+		}
+		String foldername = tmpPaths[0] + name + "/";
+		return foldername;
+	}
+}
