@@ -1,0 +1,12 @@
+// Stand-in for the outside com.lb.library image loader's configuration.
+package com.lb.library.image;
+
+public class ImageConfigure {
+
+	private boolean useDiskCacheSize;
+
+	public ImageConfigure setUseDiskCacheSize(boolean useDiskCacheSize) {
+		this.useDiskCacheSize = useDiskCacheSize;
+		return this;
+	}
+}
