@@ -50,7 +50,7 @@ public class RingtoneWrapper {
 			@Override
 			public int compare(AudioEntity lhs, AudioEntity rhs) {
 				// The most recently modified entry comes first.
-				return (int) (rhs.getModifiedTime() - lhs.getModifiedTime());
+				return Long.compare(rhs.getModifiedTime(), lhs.getModifiedTime());
 			}
 		});
 		L.i("RingtoneWrapper", "LoadRingtoneListData:" + mList.size());

@@ -20,7 +20,7 @@ public class TextUtil {
 		if (path != null && !"".equals(path)) {
 			// Keeps the text before the first occurrence of the folder name, so
 			// "/sdcard/Music/a.mp3" gives "/sdcard/Music/".
-			tmpPaths = path.split(name);
+			tmpPaths = path.split(java.util.regex.Pattern.quote(name));
 		}
 		String foldername = tmpPaths[0] + name + "/";
 		return foldername;
