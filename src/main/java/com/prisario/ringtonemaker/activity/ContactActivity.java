@@ -110,6 +110,8 @@ public class ContactActivity extends ActivityBase implements View.OnClickListene
 				mList.clear();
 				mList.addAll(mData);
 				mAdapter.refreshData(mList);
+				mEmptyView.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
 			}
 			break;
 		default:
@@ -194,6 +196,8 @@ public class ContactActivity extends ActivityBase implements View.OnClickListene
 			mList.clear();
 			mList.addAll(mData);
 			mAdapter.refreshData(mList);
+			mEmptyView.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 			return ;
 		}
 		mList.clear();

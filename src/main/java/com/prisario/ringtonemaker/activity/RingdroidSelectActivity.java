@@ -96,6 +96,8 @@ public class RingdroidSelectActivity extends ActivityBase implements View.OnClic
 				mList.clear();
 				mList.addAll(list);
 				mAdapter.refreshData(mList);
+				mEmptyView.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -159,6 +161,8 @@ public class RingdroidSelectActivity extends ActivityBase implements View.OnClic
 			mList.clear();
 			mList.addAll(AudioWrapper.getInstance().getAllAudioList());
 			mAdapter.refreshData(mList);
+			mEmptyView.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 			return;
 		}
 		mList.clear();
