@@ -52,6 +52,13 @@ public class HostApplication extends MyApplication {
 		super.onCreate();
 	}
 
+	/**
+	 * The app's process started again on the same phone: the stand-ins and the app's files stay.
+	 */
+	public void restartApp() {
+		super.onCreate();
+	}
+
 	public void addContact(String name) {
 		ContentValues values = new ContentValues();
 		values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
