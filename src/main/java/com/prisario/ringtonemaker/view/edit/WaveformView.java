@@ -10,6 +10,8 @@ import android.view.View;
 import com.prisario.ringtonemaker.mode.ColorManager;
 import com.prisario.ringtonemaker.mode.edit.soundfile.CheapSoundFile;
 
+import java.util.Arrays;
+
 /**
  * Draws a sound file's frame gains as one vertical line per pixel from the offset on, the
  * selection in the skin color. Positions are pixels at the current zoom level, where each pixel
@@ -71,22 +73,24 @@ public class WaveformView extends View {
     }
 
     /**
-     * Gains are in steps of 1.5 dB, so the lines show the loudest 36 dB of the file: the loudest
-     * gain gets height 1 and 24 steps less or silence get 0. A pixel shows its loudest frame.
+     * Gains are in steps of 1.5 dB. The loudest frames (the top 1%, so that a lone spike does not
+     * flatten the rest) get height 1, the quietest 5% get 0, and at least 12 steps lie between the
+     * two. A pixel shows its loudest frame.
      */
     public void recomputeHeights(float density) {
-        int[] gains = mSoundFile.getFrameGains();
         int numFrames = mSoundFile.getNumFrames();
-        int high = 0;
-        for (int i = 0; i < numFrames; i++) {
-            high = Math.max(high, gains[i]);
-        }
+        int[] gains = mSoundFile.getFrameGains();
+        int[] sorted = Arrays.copyOf(gains, numFrames);
+        Arrays.sort(sorted);
+        int high = sorted[numFrames - 1 - numFrames / 100];
+        int low = Math.min(sorted[numFrames / 20], high - 12);
         mHeights = new float[ZOOM_FRAMES.length][];
         for (int level = 0; level < ZOOM_FRAMES.length; level++) {
             int frames = ZOOM_FRAMES[level];
             float[] heights = new float[(numFrames + frames - 1) / frames];
             for (int i = 0; i < numFrames; i++) {
-                heights[i / frames] = Math.max(heights[i / frames], Math.max(gains[i] - high + 24, 0) / 24f);
+                float height = Math.min(Math.max(gains[i] - low, 0) / (float) (high - low), 1f);
+                heights[i / frames] = Math.max(heights[i / frames], height);
             }
             mHeights[level] = heights;
         }
