@@ -757,8 +757,8 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
             mPlayStartOffset = 0;
 
             // Tries to play only the selected byte range so playback stops at the range end by
-            // itself. If either seekable offset is negative, the player is left as it is and the
-            // seek below is used.
+            // itself. If either seekable offset is negative, the whole file is loaded and the seek
+            // below is used.
             int startFrame = mWaveView.secondsToFrames(mPlayStartMsec * 0.001);
             int endFrame = mWaveView.secondsToFrames(mPlayEndMsec * 0.001);
             int startByte = mSoundFile.getSeekableFrameOffset(startFrame);
@@ -779,6 +779,10 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
                     mMediaPlayer.prepare();
                     mPlayStartOffset = 0;
                 }
+            } else {
+                mMediaPlayer.reset();
+                mMediaPlayer.setDataSource(mMusicPath);
+                mMediaPlayer.prepare();
             }
 
             // When the player reaches the end of its source, which is the end of a loaded range,
