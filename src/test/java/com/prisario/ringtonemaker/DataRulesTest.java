@@ -54,13 +54,14 @@ public class DataRulesTest extends AppTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, v);
 	}
 
-	/** Folder name and path of a file, also for names holding regex characters. */
+	/** Folder name and path of a file, also for names holding regex characters or met twice. */
 	@Test
 	public void folderNameAndPath() {
 		assertEquals("Music", TextUtil.getFolderName("/sdcard/Music/a.mp3"));
 		assertEquals("/sdcard/Music/", TextUtil.getFolderPath("/sdcard/Music/a.mp3"));
 		assertEquals("/sdcard/Live (2020)/", TextUtil.getFolderPath("/sdcard/Live (2020)/a.mp3"));
 		assertEquals("/sdcard/Songs [x/", TextUtil.getFolderPath("/sdcard/Songs [x/a.mp3"));
+		assertEquals("/sdcard/Music/Music/", TextUtil.getFolderPath("/sdcard/Music/Music/a.mp3"));
 	}
 
 	/** Folders group by name, sort case-sensitively and keep the first song's path. */

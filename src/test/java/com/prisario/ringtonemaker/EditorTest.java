@@ -3,6 +3,7 @@ package com.prisario.ringtonemaker;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,10 +26,13 @@ import com.prisario.ringtonemaker.view.edit.WaveformView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -95,7 +99,10 @@ public class EditorTest extends AppTest {
 		}
 	}
 
-	/** Open another file: select screen, search, pick, result fed back to the editor. */
+	/**
+	 * Open another file: select screen, search (a search that found nothing, then cleared or
+	 * closed, shows the list again), pick, result fed back to the editor.
+	 */
 	@Test
 	public void openAnotherFileThroughSearch() {
 		RingdroidEditActivity a = open("Morning Song");
@@ -103,9 +110,18 @@ public class EditorTest extends AppTest {
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(RingdroidSelectActivity.class.getName(), req.intent.getComponent().getClassName());
 		RingdroidSelectActivity s = Robolectric.buildActivity(RingdroidSelectActivity.class, req.intent).setup().get();
-		click(s.getWindow().getDecorView(), R.id.select_default_search);
-		((EditText) s.findViewById(R.id.select_search_edit)).setText("CHI");
+		View sv = s.getWindow().getDecorView();
+		EditText q = (EditText) s.findViewById(R.id.select_search_edit);
 		ListView list = (ListView) s.findViewById(R.id.selected_listView);
+		click(sv, R.id.select_default_search);
+		q.setText("zz");
+		q.setText("");
+		assertEquals(View.VISIBLE, list.getVisibility());
+		q.setText("zz");
+		click(sv, R.id.select_search_back);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		click(sv, R.id.select_default_search);
+		q.setText("CHI");
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertTrue(s.isFinishing());
@@ -243,6 +259,23 @@ public class EditorTest extends AppTest {
 		RingdroidEditActivity a = open("junk", junk.getPath());
 		assertEquals(a.getString(R.string.read_file_error), toast());
 		assertTrue(a.isFinishing());
+	}
+
+	/** Leaving the editor releases its player and stops its timer. */
+	@Test
+	public void closeReleasesPlayerAndTimer() throws Exception {
+		idle();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), RingdroidEditActivity.class)
+				.putExtra("musicName", "Bell").putExtra("musicPath", song("Bell").getPath());
+		ActivityController<RingdroidEditActivity> c = Robolectric.buildActivity(RingdroidEditActivity.class, i).setup();
+		wait(400);
+		Field f = RingdroidEditActivity.class.getDeclaredField("mMediaPlayer");
+		f.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) f.get(c.get());
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		wait(1000);
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	/** After a play of a range, playing on to the track's end plays from the start marker. */

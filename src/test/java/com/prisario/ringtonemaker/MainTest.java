@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.prisario.ringtonemaker.activity.FolderInfoActivity;
 import com.prisario.ringtonemaker.activity.MainActivity;
 import com.prisario.ringtonemaker.activity.MyApplication;
+import com.prisario.ringtonemaker.entity.AudioEntity;
 import com.prisario.ringtonemaker.mode.AudioWrapper;
 import com.prisario.ringtonemaker.mode.ColorManager;
 import com.prisario.ringtonemaker.mode.MediaPlayerManager;
@@ -20,6 +21,7 @@ import com.prisario.ringtonemaker.mode.edit.util.FileUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,7 +115,7 @@ public class MainTest extends AppTest {
 		assertEquals(Arrays.asList("Mine"), titles(l));
 	}
 
-	/** folders page and a folder's songs. */
+	/** folders page and a folder's songs; a closed folder screen hears no later change. */
 	@Test
 	public void folderOpens() {
 		MainActivity a = main(2);
@@ -127,10 +129,17 @@ public class MainTest extends AppTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(FolderInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(0, i.getIntExtra("position", -1));
-		Activity f = Robolectric.buildActivity(FolderInfoActivity.class, i).setup().get();
+		ActivityController<FolderInfoActivity> c = Robolectric.buildActivity(FolderInfoActivity.class, i).setup();
+		Activity f = c.get();
 		idle();
 		assertEquals("Music", text(f.findViewById(R.id.folder_info_title)));
-		assertEquals(3, titles((ListView) f.findViewById(R.id.folder_info_listView)).size());
+		ListView songs = (ListView) f.findViewById(R.id.folder_info_listView);
+		assertEquals(3, titles(songs).size());
+		c.pause().stop().destroy();
+		new File(song("Bell").getPath()).delete();
+		AudioWrapper.getInstance().refreshAllAudioList();
+		idle();
+		assertEquals(3, songs.getAdapter().getCount());
 	}
 
 	/** play and pause from a row; the indicator goes when the song ends. */
@@ -198,7 +207,10 @@ public class MainTest extends AppTest {
 		assertTrue(s.getStringExtra(Intent.EXTRA_TEXT).endsWith(a.getPackageName()));
 	}
 
-	/** MediaPlayerManager: same song toggles, another stops the first, stop with no song is quiet. */
+	/**
+	 * MediaPlayerManager: same song toggles, another stops the first, stop with no song is quiet; a
+	 * song that ended plays again with no listener set; a missing file is refused.
+	 */
 	@Test
 	public void playerStates() {
 		idle();
@@ -211,6 +223,16 @@ public class MainTest extends AppTest {
 			m.start(RuntimeEnvironment.getApplication(), song(t));
 		m.stop();
 		assertEquals(Arrays.asList(b + ":1", b + ":2", b + ":1", b + ":0", c + ":1", c + ":0"), got);
+		m.setOnChangedPlayStateListener(null);
+		m.start(RuntimeEnvironment.getApplication(), song("Bell"));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+		m.start(RuntimeEnvironment.getApplication(), song("Bell"));
+		assertEquals("Bell", m.getCurrentPlayMusic().getTitle());
+		AudioEntity gone = new AudioEntity();
+		gone.setPath("/sdcard/none.mp3");
+		m.start(RuntimeEnvironment.getApplication(), gone);
+		assertNull(m.getCurrentPlayMusic());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.music_file_not_valid), toast());
 	}
 
 	/** ColorManager: only real changes notify; a new listener is called once at once; null and duplicates ignored. */

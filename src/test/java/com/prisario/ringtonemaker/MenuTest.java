@@ -182,7 +182,10 @@ public class MenuTest extends AppTest {
 		assertEquals(Uri.fromFile(new File(s.getPath())), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** Contact search filters by name, shows search_null on no match; cancel clears, then closes the bar. */
+	/**
+	 * Contact search filters by name, shows search_null on no match; cancel clears, then closes the
+	 * bar; the bar's back after no match shows the list again.
+	 */
 	@Test
 	public void contactSearch() {
 		ListView list = contacts(new Intent());
@@ -201,6 +204,10 @@ public class MenuTest extends AppTest {
 		cancel(edit);
 		assertEquals(R.id.contact_default_view,
 				((ViewSwitcher) a.findViewById(R.id.contact_switcher_view)).getCurrentView().getId());
+		click(a.getWindow().getDecorView(), R.id.contact_default_search);
+		edit.setText("zz");
+		click(a.getWindow().getDecorView(), R.id.contact_search_back);
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	private static void cancel(EditText edit) {

@@ -104,7 +104,7 @@ public class ScanTest extends AppTest {
 		assertEquals(ScanMusicManager.STATE_UPDATE_PATH, m.getCurrentState());
 		idle();
 		assertFalse(m.isScanning());
-		assertEquals(List.of(1, 4), heard);
+		assertEquals(List.of(1, 1, 4), heard);
 		m.resetCurrentState();
 		assertEquals(ScanMusicManager.STATE_IDLE, m.getCurrentState());
 	}

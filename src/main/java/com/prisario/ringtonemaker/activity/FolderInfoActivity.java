@@ -33,12 +33,14 @@ public class FolderInfoActivity extends Activity implements AdapterView.OnItemCl
 	 * still points at this folder.
 	 */
 	private String FolderPath;
+	private MediaPlayerManager.OnChangedPlayStateListener mPlayStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_folder_info);
-		// Registered as an observer so onFolderListChanged runs when folders are rescanned.
+		// Registered as an observer so onFolderListChanged runs when folders are rescanned; removed
+		// in onDestroy.
 		FolderWrapper.getInstance().addObserver(this);
 		Intent mIntent = getIntent();
 		if (mIntent != null) {
@@ -48,7 +50,7 @@ public class FolderInfoActivity extends Activity implements AdapterView.OnItemCl
 		FolderPath = mEntity.getFolderPath();
 		initView();
 		
-		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(new MediaPlayerManager.OnChangedPlayStateListener() {
+		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(mPlayStateListener = new MediaPlayerManager.OnChangedPlayStateListener() {
 			
 			@Override
 			public void onChangerState(int id, int state) {
@@ -95,5 +97,12 @@ public class FolderInfoActivity extends Activity implements AdapterView.OnItemCl
 		super.onPause();
 		// Playback stops whenever this screen leaves the foreground.
 		MediaPlayerManager.getInstance().stop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FolderWrapper.getInstance().removeObserver(this);
+		MediaPlayerManager.getInstance().removeOnChangedPlayStateListener(mPlayStateListener);
 	}
 }

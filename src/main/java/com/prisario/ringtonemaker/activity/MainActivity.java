@@ -60,9 +60,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         mSlidingMenu.setMenu(R.layout.fragment_sliding_more_layout);
         // On recreation the fragment manager restores the fragments itself, so only the menu's
-        // open state is reapplied. On a fresh start the menu fragment is added and the last chosen
-        // page is reopened from preferences.
+        // open state, the page index and the title are reapplied. On a fresh start the menu
+        // fragment is added and the last chosen page is reopened from preferences.
         if (savedInstanceState != null) {
+            mCurrentIndex = savedInstanceState.getInt("current_index", -1);
+            titleText.setText(savedInstanceState.getCharSequence("title"));
             if (savedInstanceState.getBoolean("show_menu")) {
                 mSlidingMenu.showMenu();
             }
@@ -159,6 +161,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             outState = new Bundle();
         }
         outState.putBoolean("show_menu", mSlidingMenu.isMenuShowing());
+        outState.putInt("current_index", mCurrentIndex);
+        outState.putCharSequence("title", titleText.getText());
         super.onSaveInstanceState(outState);
     }
 

@@ -234,6 +234,8 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
                 // the activity finishes.
                 mMusicName = null;
                 mMusicPath = null;
+                if (mMediaPlayer != null)
+                    mMediaPlayer.release();
                 mMediaPlayer = null;
                 MyToast.showToast(RingdroidEditActivity.this, result);
                 RingdroidEditActivity.this.finish();
@@ -764,15 +766,13 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
             int startByte = mSoundFile.getSeekableFrameOffset(startFrame);
             int endByte = mSoundFile.getSeekableFrameOffset(endFrame);
             if (startByte >= 0 && endByte >= 0) {
-                try {
+                try (FileInputStream subsetInputStream = new FileInputStream(mMusicPath)) {
                     mMediaPlayer.reset();
-                    FileInputStream subsetInputStream = new FileInputStream(mMusicPath);
                     mMediaPlayer.setDataSource(subsetInputStream.getFD(), startByte, endByte - startByte);
                     mMediaPlayer.prepare();
                     // Set only after prepare succeeds. The fallback below loads the whole file and
                     // resets it to 0.
                     mPlayStartOffset = mPlayStartMsec;
-                    subsetInputStream.close();
                 } catch (Exception e1) {
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(mMusicPath);
@@ -947,7 +947,7 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
         values.put(MediaStore.Audio.Media.DURATION, duration);
         values.put(MediaStore.MediaColumns.DATA, outPath);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         // kinds: 0 music, 1 ringtone, 2 notification, 3 alarm
         boolean isMusic = mNewFileKind == 0 ? true : false;
         boolean isRingtone = mNewFileKind == 1 ? true : false;
@@ -1034,7 +1034,12 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops playback so the player doesn't keep playing after the activity is gone.
+        // Stops playback, the timer and the player, so none outlives the activity.
         handlePause();
+        mHandler.removeCallbacks(mTimerRunnable);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 }

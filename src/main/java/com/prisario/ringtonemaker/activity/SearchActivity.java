@@ -33,6 +33,7 @@ public class SearchActivity extends ActivityBase implements AdapterView.OnItemCl
 	
 	private MainAdapter mAdapter;
 	private List<AudioEntity> mList = new ArrayList<AudioEntity>();
+	private MediaPlayerManager.OnChangedPlayStateListener mPlayStateListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class SearchActivity extends ActivityBase implements AdapterView.OnItemCl
 		initView();
 		
 		// Play-state changes from the shared player update the matching row's indicator.
-		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(new MediaPlayerManager.OnChangedPlayStateListener() {
+		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(mPlayStateListener = new MediaPlayerManager.OnChangedPlayStateListener() {
 			
 			@Override
 			public void onChangerState(int audioId, int state) {
@@ -169,5 +170,11 @@ public class SearchActivity extends ActivityBase implements AdapterView.OnItemCl
 		super.onPause();
 		// Leaving the screen stops playback.
 		MediaPlayerManager.getInstance().stop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MediaPlayerManager.getInstance().removeOnChangedPlayStateListener(mPlayStateListener);
 	}
 }

@@ -64,14 +64,12 @@ public class MediaPlayerManager {
 			try {
 				mPlayer.setDataSource(ent.getPath());
 				mPlayer.prepare();
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+				// A file that can't be set or prepared is reported as onError does, and not started.
 				e.printStackTrace();
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				MyToast.showToast(context, context.getString(R.string.music_file_not_valid));
+				stop();
+				return;
 			}
 			mPlayer.start();
 			mCurrentState = PLAY_START;
@@ -111,8 +109,8 @@ public class MediaPlayerManager {
 		}
 		if (listener != null && mCurrenAudio != null) {
 			listener.onChangerState(mCurrenAudio.getId(), mCurrentState);
-			mCurrenAudio = null;
 		}
+		mCurrenAudio = null;
 	}
 
 	/**
@@ -122,6 +120,15 @@ public class MediaPlayerManager {
 
 	public void setOnChangedPlayStateListener(OnChangedPlayStateListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Clears the listener only while it is still the given one, so a screen going away does not
+	 * drop the listener of the screen that replaced it.
+	 */
+	public void removeOnChangedPlayStateListener(OnChangedPlayStateListener listener) {
+		if (this.listener == listener)
+			this.listener = null;
 	}
 
 	public interface OnChangedPlayStateListener {

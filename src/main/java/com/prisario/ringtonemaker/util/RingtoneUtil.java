@@ -78,9 +78,8 @@ public class RingtoneUtil {
 				fileKind == FILE_KIND_ALARM ? true : false);
 
 		int result =  context.getContentResolver().update(Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(id)});
-		// Any result other than -1, including 0 rows, is treated as success and refreshes the
-		// cached audio lists.
-		if(result!=-1){
+		// Success needs a changed row, and refreshes the cached audio lists; 0 rows is an error.
+		if(result>0){
 			MyToast.showToast(context, context.getString(R.string.set_success));
 			AudioWrapper.getInstance().refreshAllAudioList();
 		}else {

@@ -18,9 +18,9 @@ public class TextUtil {
 		String name = getFolderName(path);
 		String[] tmpPaths = null;
 		if (path != null && !"".equals(path)) {
-			// Keeps the text before the first occurrence of the folder name, so
-			// "/sdcard/Music/a.mp3" gives "/sdcard/Music/".
-			tmpPaths = path.split(java.util.regex.Pattern.quote(name));
+			// Keeps the text before the last "/name/", so "/sdcard/Music/a.mp3" gives "/sdcard/Music/"
+			// and "/sdcard/Music/Music/a.mp3" gives "/sdcard/Music/Music/".
+			tmpPaths = new String[] { path.substring(0, path.lastIndexOf("/" + name + "/") + 1) };
 		}
 		String foldername = tmpPaths[0] + name + "/";
 		return foldername;

@@ -35,6 +35,7 @@ public class FragmentAll extends Fragment implements OnItemClickListener,
 	private List<AudioEntity> mList = new ArrayList<AudioEntity>();
 	private MainAdapter mAdapter;
 	private Activity mContext;
+	private OnChangedPlayStateListener mPlayStateListener;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -101,7 +102,7 @@ public class FragmentAll extends Fragment implements OnItemClickListener,
 		super.onStart();
 		// Set again on every onStart, so play-state changes redraw this fragment's adapter.
 		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(
-				new OnChangedPlayStateListener() {
+				mPlayStateListener = new OnChangedPlayStateListener() {
 					@Override
 					public void onChangerState(int audioId, int playState) {
 						mAdapter.refreshPlayState(audioId, playState);
@@ -120,5 +121,6 @@ public class FragmentAll extends Fragment implements OnItemClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		AudioWrapper.getInstance().removeObserver(this);
+		MediaPlayerManager.getInstance().removeOnChangedPlayStateListener(mPlayStateListener);
 	}
 }

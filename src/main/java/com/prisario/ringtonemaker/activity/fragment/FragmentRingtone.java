@@ -32,6 +32,7 @@ public class FragmentRingtone extends Fragment implements RingtoneWrapper.Ringto
     private MainAdapter mAdapter;
     private List<AudioEntity> mList;
     private Activity mContext;
+    private MediaPlayerManager.OnChangedPlayStateListener mPlayStateListener;
 
     @SuppressLint("InflateParams")
     @Override
@@ -92,7 +93,7 @@ public class FragmentRingtone extends Fragment implements RingtoneWrapper.Ringto
     public void onStart() {
         super.onStart();
         //为MediaPlayerManager设置一个播放状态监听器，当播放音乐的状态发生改变时刷新界面
-        MediaPlayerManager.getInstance().setOnChangedPlayStateListener(new MediaPlayerManager.OnChangedPlayStateListener() {
+        MediaPlayerManager.getInstance().setOnChangedPlayStateListener(mPlayStateListener = new MediaPlayerManager.OnChangedPlayStateListener() {
             @Override
             public void onChangerState(int audioId, int playState) {
                 mAdapter.refreshPlayState(audioId, playState);
@@ -113,5 +114,6 @@ public class FragmentRingtone extends Fragment implements RingtoneWrapper.Ringto
         // Paired with addObserver in onCreateView so the singleton stops calling back into this
         // fragment.
         RingtoneWrapper.getInstance().removeObserver(this);
+        MediaPlayerManager.getInstance().removeOnChangedPlayStateListener(mPlayStateListener);
     }
 }

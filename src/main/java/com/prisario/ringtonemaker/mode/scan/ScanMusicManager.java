@@ -54,6 +54,8 @@ public class ScanMusicManager {
             L.e("ScanMusicService", "start service ！");
             mThread = new ScanMusicThread(mContext, handler);
             mThread.start();
+            // Counts as scanning at once, so a second start before the first path comes is ignored.
+            notifyScanStateChanged(STATE_UPDATE_PATH, null);
         }
     }
 

@@ -15,7 +15,7 @@ public class ScanMusicThread extends Thread {
     private static final Object LOCK = new Object();
     // 过滤腾讯文件夹
     private static final String TENCENT_IGNORE = "MicroMsg";
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private Context mContext;
     private Handler mHandler;
     private long time = 0;
@@ -23,6 +23,7 @@ public class ScanMusicThread extends Thread {
     public ScanMusicThread(Context context, Handler handler) {
         mContext = context;
         mHandler = handler;
+        isCanceled = false;
     }
 
     public void run() {
@@ -36,7 +37,6 @@ public class ScanMusicThread extends Thread {
 
     private void cycleMusicPath() {
         synchronized (LOCK) {
-            isCanceled = false;
             List<String> pathSet = ScanUtil.getAndroidAllPaths(mContext);
             if (pathSet == null || pathSet.isEmpty()) {
                 return;

@@ -69,6 +69,8 @@ public class FileUtil {
                 int actual_audio_column_index = actualausecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
                 filePath = actualausecursor.getString(actual_audio_column_index);
             }
+            if (actualausecursor != null)
+                actualausecursor.close();
         }
         return filePath;
     }
