@@ -948,11 +948,10 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
         values.put(MediaStore.MediaColumns.DATA, outPath);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        // kinds: 0 music, 1 ringtone, 2 notification, 3 alarm
-        boolean isMusic = mNewFileKind == 0 ? true : false;
-        boolean isRingtone = mNewFileKind == 1 ? true : false;
-        boolean isNotification = mNewFileKind == 2 ? true : false;
-        boolean isAlarm = mNewFileKind == 3 ? true : false;
+        boolean isMusic = mNewFileKind == RingtoneUtil.FILE_KIND_MUSIC ? true : false;
+        boolean isRingtone = mNewFileKind == RingtoneUtil.FILE_KIND_RINGTONE ? true : false;
+        boolean isNotification = mNewFileKind == RingtoneUtil.FILE_KIND_NOTIFICATION ? true : false;
+        boolean isAlarm = mNewFileKind == RingtoneUtil.FILE_KIND_ALARM ? true : false;
         values.put(MediaStore.Audio.Media.IS_MUSIC, isMusic);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, isRingtone);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, isNotification);
@@ -980,15 +979,15 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
     private void setDefaultRingtone(int setRingKind, Uri uri) {
         String message = null;
         switch (setRingKind) {
-        case 1:
+        case RingtoneUtil.FILE_KIND_RINGTONE:
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
             message = getString(R.string.set_default_ringtone_success);
             break;
-        case 2:
+        case RingtoneUtil.FILE_KIND_NOTIFICATION:
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
             message = getString(R.string.set_default_notification_success);
             break;
-        case 3:
+        case RingtoneUtil.FILE_KIND_ALARM:
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
             message = getString(R.string.set_default_alarm_success);
             break;

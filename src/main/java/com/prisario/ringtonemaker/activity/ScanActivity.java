@@ -77,12 +77,12 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 			// The same button does three jobs, chosen by state. Idle starts a scan, finished
 			// closes the screen, and any other state cancels the scan.
 			switch (mScanManger.getCurrentState()) {
-			case 0: //空闲
+			case ScanMusicManager.STATE_IDLE: //空闲
 				//获取初始时有多少查询到的音频文件
 				initListSize = AudioWrapper.getInstance().getAllAudioList().size();
 				mScanManger.startScanMusic();
 				break;
-			case 4: //扫描结束
+			case ScanMusicManager.STATE_END: //扫描结束
 				mScanManger.cancel();
 				finish();
 				break;
@@ -102,14 +102,14 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 	@Override
 	public void onScanStateChanged(int state, Object obj) {		
 		switch (state) {
-		case 0: //空闲
+		case ScanMusicManager.STATE_IDLE: //空闲
 			L.e("ScanActivity", "onScanStateChanged--->>>闲置");
 			mProgressView.stopAnim();
 			mPathText.setText("");
 			mAddText.setText("");
 			mButton.setText(getString(R.string.start_scan));
 			break;
-		case 1: //扫描中
+		case ScanMusicManager.STATE_UPDATE_PATH: //扫描中
 			mProgressView.startAnim();
 			if (obj != null) {
 				mPathText.setText(getString(R.string.scaning)+obj.toString());
@@ -117,7 +117,7 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 			}
 			mButton.setText(getString(R.string.stop_scan));
 			break;
-		case 4: //扫描结束
+		case ScanMusicManager.STATE_END: //扫描结束
 			mProgressView.stopAnimAndReset();
 			if(obj != null){
 				// New songs are the reported total minus the count taken before the scan. For

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prisario.ringtonemaker.activity.dialog.MainItemDialog;
 import com.prisario.ringtonemaker.entity.AudioEntity;
+import com.prisario.ringtonemaker.mode.MediaPlayerManager;
 import com.prisario.ringtonemaker.view.SimplePlayImage;
 
 import java.util.List;
@@ -104,10 +105,10 @@ public class MainAdapter extends BaseAdapter {
         holder.desc.setText(ent.getArtist() == null ? "" : ent.getArtist());
         //根据播放的状态是否正在播放当前音乐和对应的音乐状态显示不同的正在播放的样式
         if (ent.getId() == mPlayAudioId) {
-            if (mPlayState == 1) {
+            if (mPlayState == MediaPlayerManager.PLAY_START) {
                 holder.sing.setVisibility(View.VISIBLE);
                 holder.sing.startPlayImage();
-            } else if (mPlayState == 2) {
+            } else if (mPlayState == MediaPlayerManager.PLAY_PAUSE) {
                 holder.sing.setVisibility(View.VISIBLE);
                 holder.sing.stopPlayImage();
             } else {

@@ -44,7 +44,7 @@ public class SimplePlayImage extends View implements OnColorChangedListener {
 	/**
 	 * Default bar color, replaced through onColorChanged.
 	 */
-	private int color = 0xff15c15b;
+	private int color = ColorManager.DEFAULT_COLOR;
 
 	private Paint mPaint;
 

@@ -62,7 +62,7 @@ public class ScanMusicManager {
     public boolean isScanning() {
         // mCurrentState changes only through notifyScanStateChanged, so only STATE_UPDATE_PATH
         // counts as scanning.
-        if (mCurrentState == 0 || mCurrentState == 4)
+        if (mCurrentState == STATE_IDLE || mCurrentState == STATE_END)
             return false;
         else
             return true;
@@ -75,8 +75,8 @@ public class ScanMusicManager {
 
     public void resetCurrentState() {
         // Only a finished scan is reset, so a running scan is never reported idle.
-        if (mCurrentState == 4) {
-            mCurrentState = 0;
+        if (mCurrentState == STATE_END) {
+            mCurrentState = STATE_IDLE;
         }
     }
 
