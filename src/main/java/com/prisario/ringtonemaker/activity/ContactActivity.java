@@ -178,8 +178,6 @@ public class ContactActivity extends ActivityBase implements View.OnClickListene
 		
 	}
 	
-	private ContactEntity tmp;
-	
 	@SuppressLint("DefaultLocale")
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -202,12 +200,12 @@ public class ContactActivity extends ActivityBase implements View.OnClickListene
 		}
 		mList.clear();
 		for (int i = 0; i < mData.size(); i++) {
-			tmp = mData.get(i);
+			ContactEntity contact = mData.get(i);
 			// Contacts with no name never match a search.
-			if (tmp.getName() == null)
+			if (contact.getName() == null)
 				continue;
-			if (tmp.getName().toLowerCase().contains(word)) {
-				mList.add(tmp);
+			if (contact.getName().toLowerCase().contains(word)) {
+				mList.add(contact);
 			}
 		}
 		if(mList.size()==0){

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisario.ringtonemaker.adapter.MainAdapter;
-import com.prisario.ringtonemaker.entity.AudioEntity;
 import com.prisario.ringtonemaker.entity.FolderEntity;
 import com.prisario.ringtonemaker.mode.FolderWrapper;
 import com.prisario.ringtonemaker.mode.MediaPlayerManager;
@@ -89,7 +88,7 @@ public class FolderInfoActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// This position is the clicked row and shadows the folder index field.
-		MediaPlayerManager.getInstance().start(this, (AudioEntity) mEntity.getList().get(position));
+		MediaPlayerManager.getInstance().start(this, mEntity.getList().get(position));
 	}
 
 	@Override

@@ -439,8 +439,7 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
         }
 
         if (!mTouchDragging) {
-            int offsetDelta;
-            offsetDelta = mOffsetGoal - mOffset;
+            int offsetDelta = mOffsetGoal - mOffset;
             // Eases the scroll toward mOffsetGoal by a tenth of the gap per update, at least 1
             // pixel. For example, a gap of 150 moves 15, a gap of 7 moves 1, and a gap of -25
             // moves -2. The animation continues because waveformDraw calls back in here while
@@ -948,14 +947,10 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
         values.put(MediaStore.MediaColumns.DATA, outPath);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        boolean isMusic = mNewFileKind == RingtoneUtil.FILE_KIND_MUSIC ? true : false;
-        boolean isRingtone = mNewFileKind == RingtoneUtil.FILE_KIND_RINGTONE ? true : false;
-        boolean isNotification = mNewFileKind == RingtoneUtil.FILE_KIND_NOTIFICATION ? true : false;
-        boolean isAlarm = mNewFileKind == RingtoneUtil.FILE_KIND_ALARM ? true : false;
-        values.put(MediaStore.Audio.Media.IS_MUSIC, isMusic);
-        values.put(MediaStore.Audio.Media.IS_RINGTONE, isRingtone);
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, isNotification);
-        values.put(MediaStore.Audio.Media.IS_ALARM, isAlarm);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, mNewFileKind == RingtoneUtil.FILE_KIND_MUSIC);
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, mNewFileKind == RingtoneUtil.FILE_KIND_RINGTONE);
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, mNewFileKind == RingtoneUtil.FILE_KIND_NOTIFICATION);
+        values.put(MediaStore.Audio.Media.IS_ALARM, mNewFileKind == RingtoneUtil.FILE_KIND_ALARM);
         ContentResolver resolver = getContentResolver();
         // The content URI for the insert is chosen from the output path.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(outPath);

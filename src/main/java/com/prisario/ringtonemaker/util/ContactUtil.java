@@ -28,9 +28,8 @@ public class ContactUtil {
 				Contacts.DISPLAY_NAME, Contacts.CUSTOM_RINGTONE };
 
 		ContentResolver cr = context.getContentResolver();
-		Cursor phone = null;
 		// Rows come back sorted by display name in descending order.
-		phone = cr.query(phoneUri, contactData, null, null,
+		Cursor phone = cr.query(phoneUri, contactData, null, null,
 				Contacts.DISPLAY_NAME + " DESC");
 
 		if (phone != null) {
@@ -77,13 +76,12 @@ public class ContactUtil {
 	public static int appointRingtone(final Context context, final int id,
 			Uri uri) {
 		ContentValues values = new ContentValues();
-		values.put(Contacts.CUSTOM_RINGTONE, "" + uri.toString());
+		values.put(Contacts.CUSTOM_RINGTONE, uri.toString());
 		// Appending the id targets one contact row, and the selection repeats the same id.
 		Uri contactRecordUri = Uri.withAppendedPath(Contacts.CONTENT_URI, ""
 				+ id);
 		// Returns the number of rows changed, which is 0 when no contact has that id.
-		int result = context.getContentResolver().update(contactRecordUri,
+		return context.getContentResolver().update(contactRecordUri,
 				values, "_id=?", new String[] { "" + id });
-		return result;
 	}
 }

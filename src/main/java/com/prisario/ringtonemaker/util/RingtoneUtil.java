@@ -69,13 +69,13 @@ public class RingtoneUtil {
 		// A known kind sets exactly one of the four flags to true, and an unknown kind clears all
 		// four.
 		contentValues.put(Audio.Media.IS_MUSIC,
-				fileKind == FILE_KIND_MUSIC ? true : false);
+				fileKind == FILE_KIND_MUSIC);
 		contentValues.put(Audio.Media.IS_RINGTONE,
-				fileKind == FILE_KIND_RINGTONE ? true : false);
+				fileKind == FILE_KIND_RINGTONE);
 		contentValues.put(Audio.Media.IS_NOTIFICATION,
-				fileKind == FILE_KIND_NOTIFICATION ? true : false);
+				fileKind == FILE_KIND_NOTIFICATION);
 		contentValues.put(Audio.Media.IS_ALARM,
-				fileKind == FILE_KIND_ALARM ? true : false);
+				fileKind == FILE_KIND_ALARM);
 
 		int result =  context.getContentResolver().update(Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(id)});
 		// Success needs a changed row, and refreshes the cached audio lists; 0 rows is an error.

@@ -10,8 +10,7 @@ public class TextUtil {
 		if (path != null && !"".equals(path)) {
 			tmpPaths = path.split("/");
 		}
-		final String foldername = tmpPaths[tmpPaths.length - 2];
-		return foldername;
+		return tmpPaths[tmpPaths.length - 2];
 	}
 
 	public static String getFolderPath(String path) {
@@ -22,7 +21,6 @@ public class TextUtil {
 			// and "/sdcard/Music/Music/a.mp3" gives "/sdcard/Music/Music/".
 			tmpPaths = new String[] { path.substring(0, path.lastIndexOf("/" + name + "/") + 1) };
 		}
-		String foldername = tmpPaths[0] + name + "/";
-		return foldername;
+		return tmpPaths[0] + name + "/";
 	}
 }

@@ -17,13 +17,10 @@ public class FileUtil {
      * The path must contain a '.'. The result keeps the dot; e.g. "a/b.mp3" gives ".mp3".
      */
     public static String getExtensionFromPath(String mPath) {
-        String substring = mPath.substring(mPath.lastIndexOf('.'),
-                mPath.length());
-        return substring;
+        return mPath.substring(mPath.lastIndexOf('.'));
     }
 
     public static String makeRingtoneFilename(String mPath, String name) {
-        String ringtonename = name;
         String ringtonedir = RINGTONE_FILEDIR;
         File dir = new File(ringtonedir);
         if (!dir.exists()) {
@@ -43,9 +40,9 @@ public class FileUtil {
             // Candidates run "name.ext", "name_1.ext" up to "name_99.ext"; the first one that does
             // not exist wins.
             if (i > 0)
-                testFilename = ringtonedir + ringtonename + "_" + i + extension;
+                testFilename = ringtonedir + name + "_" + i + extension;
             else
-                testFilename = ringtonedir + ringtonename + extension;
+                testFilename = ringtonedir + name + extension;
             outputFile = new File(testFilename);
             if (!outputFile.exists()) {
                 outPutFilename = testFilename;
