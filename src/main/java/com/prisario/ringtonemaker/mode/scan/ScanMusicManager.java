@@ -17,6 +17,12 @@ public class ScanMusicManager {
     public static final int STATE_IDLE = 0;
     public static final int STATE_UPDATE_PATH = 1;
     public static final int STATE_END = 4;
+    /**
+     * Codes of the messages the scan thread sends to the handler.
+     */
+    static final int MSG_SCAN_PATH = 0;
+    static final int MSG_UPDATE_LIST = 1;
+    static final int MSG_SCAN_END = 2;
     private final List<OnScanMusicListener> listeners = new ArrayList<OnScanMusicListener>();
     private Handler handler;
     private Context mContext;
@@ -27,19 +33,18 @@ public class ScanMusicManager {
         // Bound to the Looper of the constructing thread, so listeners are called on that thread.
         handler = new Handler() {
             public void handleMessage(Message msg) {
-                // Message codes differ from the notified states: 0 carries a scanned path
-                // (reported as STATE_UPDATE_PATH), 1 triggers the list refresh, and 2 carries the
-                // audio count in arg1 (reported as STATE_END).
+                // Message codes differ from the notified states: a scanned path is reported as
+                // STATE_UPDATE_PATH, and the audio count in arg1 as STATE_END.
                 switch (msg.what) {
-                    case STATE_IDLE:
+                    case MSG_SCAN_PATH:
                         // 扫描到的文件路径进行通知
                         notifyScanStateChanged(STATE_UPDATE_PATH, msg.obj);
                         break;
-                    case STATE_UPDATE_PATH:
+                    case MSG_UPDATE_LIST:
                         // 更新列表数据
                         updateListData();
                         break;
-                    case 2:
+                    case MSG_SCAN_END:
                         // 扫描结束
                         notifyScanStateChanged(STATE_END, msg.arg1);
                         break;
@@ -98,7 +103,7 @@ public class ScanMusicManager {
         List<AudioEntity> list = AudioWrapper.getInstance().refreshAllAudioList();
         // Sent back through the handler so that STATE_END reaches listeners with the count as the
         // attachment.
-        handler.obtainMessage(2, list.size(), 0).sendToTarget();
+        handler.obtainMessage(MSG_SCAN_END, list.size(), 0).sendToTarget();
     }
 
     private void notifyScanStateChanged(int state, Object obj) {

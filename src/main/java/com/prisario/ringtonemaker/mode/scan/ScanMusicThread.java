@@ -31,7 +31,7 @@ public class ScanMusicThread extends Thread {
         // 更新数据
         if (!isCanceled) {
             // A cancelled scan sends no list update.
-            mHandler.obtainMessage(ScanMusicManager.STATE_UPDATE_PATH, 0).sendToTarget();
+            mHandler.obtainMessage(ScanMusicManager.MSG_UPDATE_LIST, 0).sendToTarget();
         }
     }
 
@@ -62,7 +62,7 @@ public class ScanMusicThread extends Thread {
             }
             // 更新文件路径信息
             if (isTimeAllowed()) {
-                mHandler.obtainMessage(ScanMusicManager.STATE_IDLE, filePath).sendToTarget();
+                mHandler.obtainMessage(ScanMusicManager.MSG_SCAN_PATH, filePath).sendToTarget();
             }
             for (File pathSub : list) {
                 cycleSubMusicPath(pathSub);
