@@ -232,8 +232,8 @@ public class ContactActivity extends ActivityBase implements View.OnClickListene
 
 	@Override
 	public void onCancelClicked(boolean empty) {
-		InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		inputmanger.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
 		// With an empty field, cancel closes the search bar. Otherwise it only clears the text,
 		// which re-enters onTextChanged and restores the full list.
 		if (empty) {

@@ -31,7 +31,7 @@ public class FolderInfoActivity extends Activity implements AdapterView.OnItemCl
 	 * Remembered so that, after the folder list changes, the code can tell whether the same index
 	 * still points at this folder.
 	 */
-	private String FolderPath;
+	private String mFolderPath;
 	private MediaPlayerManager.OnChangedPlayStateListener mPlayStateListener;
 
 	@Override
@@ -41,18 +41,18 @@ public class FolderInfoActivity extends Activity implements AdapterView.OnItemCl
 		// Registered as an observer so onFolderListChanged runs when folders are rescanned; removed
 		// in onDestroy.
 		FolderWrapper.getInstance().addObserver(this);
-		Intent mIntent = getIntent();
-		if (mIntent != null) {
-			position = mIntent.getIntExtra("position", 0);
+		Intent intent = getIntent();
+		if (intent != null) {
+			position = intent.getIntExtra("position", 0);
 		}
 		mEntity = FolderWrapper.getInstance().getFolderListId(position);
-		FolderPath = mEntity.getFolderPath();
+		mFolderPath = mEntity.getFolderPath();
 		initView();
 		
 		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(mPlayStateListener = new MediaPlayerManager.OnChangedPlayStateListener() {
 			
 			@Override
-			public void onChangerState(int id, int state) {
+			public void onChangedState(int id, int state) {
 				mAdapter.refreshPlayState(id, state);
 			}
 		});
@@ -79,7 +79,7 @@ public class FolderInfoActivity extends Activity implements AdapterView.OnItemCl
 		mEntity = FolderWrapper.getInstance().getFolderListId(position);
 		// If the list shrank or reordered and the index now names another folder or none, the
 		// screen closes rather than show the wrong folder.
-		if (mEntity == null || !mEntity.getFolderPath().equals(FolderPath))
+		if (mEntity == null || !mEntity.getFolderPath().equals(mFolderPath))
 			finish();
 		else
 			mAdapter.refreshData(mEntity.getList());

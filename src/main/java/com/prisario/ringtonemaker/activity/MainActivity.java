@@ -179,11 +179,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // musicName and musicPath extras.
         String musicPath = FileUtil.getFileNameFromUri(this, recordUri);
         String musicName = new File(musicPath).getName();
-        Intent mIntent = new Intent();
-        mIntent.putExtra("musicName", musicName);
-        mIntent.putExtra("musicPath", musicPath);
-        mIntent.setClass(this, RingdroidEditActivity.class);
-        startActivity(mIntent);
+        Intent editIntent = new Intent();
+        editIntent.putExtra("musicName", musicName);
+        editIntent.putExtra("musicPath", musicPath);
+        editIntent.setClass(this, RingdroidEditActivity.class);
+        startActivity(editIntent);
     }
 
     @Override

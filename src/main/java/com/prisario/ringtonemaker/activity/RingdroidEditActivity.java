@@ -139,11 +139,11 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Clearing both params makes refreshMakerPosition rebuild them, re-reading
+                        // Clearing both params makes refreshMarkerPosition rebuild them, re-reading
                         // the waveform height for y after the banner has loaded.
                         mStartParams = null;
                         mEndParams = null;
-                        refreshMakerPosition();
+                        refreshMarkerPosition();
                     }
                 }, 500);
             }
@@ -263,7 +263,7 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
             switch (position) {
             case 0:
                 if (mMusicName != null && mMusicPath != null) {
-                    showSetRingDiaLog();
+                    showSetRingDialog();
                 }
                 break;
             case 1:
@@ -459,10 +459,10 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
         mWaveView.setParameters(mStartPos, mEndPos, mOffset);
         mWaveView.postInvalidate();
 
-        refreshMakerPosition();
+        refreshMarkerPosition();
     }
 
-    private void refreshMakerPosition() {
+    private void refreshMarkerPosition() {
         // The start marker sits 2 px left of its pixel, and the end marker's right edge sits 2 px
         // past its pixel. A marker scrolled fully off the left is hidden and parked at x 0.
         int startX = mStartPos - mOffset - 2;
@@ -809,7 +809,7 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
         }
     }
 
-    private void showSetRingDiaLog() {
+    private void showSetRingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
         final SetRingtoneDialog view = new SetRingtoneDialog(this);
         builder.setView(view);
@@ -852,17 +852,16 @@ public class RingdroidEditActivity extends ActivityBase implements View.OnClickL
      * saveType 0 sets a default sound, 1 saves and 2 shares. setRingKind is -1 except when setting
      * a default.
      */
-    private void saveRingtone(int saveType, String fileName, int setRingKind) {
+    private void saveRingtone(int saveType, String outPath, int setRingKind) {
         if (mIsPlaying) {
             handlePause();
         }
-        if (fileName == null) {
+        if (outPath == null) {
             MyToast.showToast(this, getString(R.string.no_unique_filename));
         } else {
-            String outPath = com.lb.library.FileUtil.getFileName(fileName);
-            // Arguments map by position: the getFileName result becomes the task's fileName, used
-            // as the MediaStore title, and fileName becomes the path written to.
-            new WriteFileTask(saveType, outPath, fileName, setRingKind).execute();
+            String fileName = com.lb.library.FileUtil.getFileName(outPath);
+            // fileName, without folder and extension, becomes the MediaStore title.
+            new WriteFileTask(saveType, fileName, outPath, setRingKind).execute();
         }
     }
 

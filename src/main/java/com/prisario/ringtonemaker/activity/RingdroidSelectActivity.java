@@ -129,8 +129,8 @@ public class RingdroidSelectActivity extends ActivityBase implements View.OnClic
 
 	@Override
 	public void onCancelClicked(boolean empty) {
-		InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		inputmanger.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
 		// With an empty field, cancel closes the search bar. Otherwise it only clears the text,
 		// which re-enters onTextChanged and restores the full list.
 		if (empty) {

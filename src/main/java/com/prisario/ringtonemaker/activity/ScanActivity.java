@@ -25,7 +25,7 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 	private TextView mPathText, mAddText;
 	private TextView mButton;
 
-	private ScanMusicManager mScanManger;
+	private ScanMusicManager mScanManager;
 		
 	//判断是点击按钮还是点击返回退出activity
 	private boolean isBtnOption = false;
@@ -36,10 +36,10 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan);
-		mScanManger = new ScanMusicManager(this);
+		mScanManager = new ScanMusicManager(this);
 		// Paired with the unregister call in onDestroy, so the manager stops calling into this
 		// activity once it is destroyed.
-		mScanManger.registOnScanMusicListener(this);
+		mScanManager.registOnScanMusicListener(this);
 		
 		if(AdvManager.getInstance().isInterstitialAdvLoaded()){
 			AdvManager.getInstance().showInterstitialAdv(this, false);
@@ -60,7 +60,7 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 		// Brings the views in line with the manager's current state right away. The payload is
 		// null, so no path or counts are shown yet. This must run after the views are looked up,
 		// because the handler writes to them.
-		onScanStateChanged(mScanManger.getCurrentState(), null);
+		onScanStateChanged(mScanManager.getCurrentState(), null);
 	}
 
 
@@ -76,18 +76,18 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 		case R.id.scan_button:
 			// The same button does three jobs, chosen by state. Idle starts a scan, finished
 			// closes the screen, and any other state cancels the scan.
-			switch (mScanManger.getCurrentState()) {
+			switch (mScanManager.getCurrentState()) {
 			case ScanMusicManager.STATE_IDLE: //空闲
 				//获取初始时有多少查询到的音频文件
 				initListSize = AudioWrapper.getInstance().getAllAudioList().size();
-				mScanManger.startScanMusic();
+				mScanManager.startScanMusic();
 				break;
 			case ScanMusicManager.STATE_END: //扫描结束
-				mScanManger.cancel();
+				mScanManager.cancel();
 				finish();
 				break;
 			default:
-				mScanManger.cancel();
+				mScanManager.cancel();
 				break;
 			}
 			break;
@@ -148,11 +148,11 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 	public void onBackPressed() {
 		// Backing out during a scan cancels it and asks the user whether to leave or scan again.
 		// Otherwise the screen closes at once.
-		if(mScanManger.isScanning()){
-			mScanManger.cancel();
+		if(mScanManager.isScanning()){
+			mScanManager.cancel();
 			showScanRemindDialog();
 		}else {
-			mScanManger.cancel();
+			mScanManager.cancel();
 			finish();
 		}
 	}
@@ -174,7 +174,7 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 				// The flag is reset so the next dialog starts clean.
 				if(!isBtnOption){
 					L.e("ScanActivity", "onDismiss");
-					mScanManger.startScanMusic();
+					mScanManager.startScanMusic();
 				}
 				isBtnOption = false;
 			}
@@ -192,7 +192,7 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 				}else {
 					// A rescan from here keeps the initListSize taken when the button first
 					// started the scan.
-					mScanManger.startScanMusic();
+					mScanManager.startScanMusic();
 				}
 			}
 		});
@@ -201,7 +201,7 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 	
 	@Override
 	protected void onDestroy() {
-		mScanManger.unRegistOnScanMusicListener(this);
+		mScanManager.unRegistOnScanMusicListener(this);
 		super.onDestroy();
 	}
 

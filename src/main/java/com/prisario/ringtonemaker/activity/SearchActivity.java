@@ -45,7 +45,7 @@ public class SearchActivity extends ActivityBase implements AdapterView.OnItemCl
 		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(mPlayStateListener = new MediaPlayerManager.OnChangedPlayStateListener() {
 			
 			@Override
-			public void onChangerState(int audioId, int state) {
+			public void onChangedState(int audioId, int state) {
 				mAdapter.refreshPlayState(audioId, state);
 			}
 		});
@@ -154,8 +154,8 @@ public class SearchActivity extends ActivityBase implements AdapterView.OnItemCl
 	@Override
 	public void onCancelClicked(boolean empty) {
 		// The keyboard is hidden before closing the screen or clearing the text.
-		InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputmanger.hideSoftInputFromWindow(mEditText.getWindowToken(), 0); 
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0); 
 		
 		if(empty){
 			finish();

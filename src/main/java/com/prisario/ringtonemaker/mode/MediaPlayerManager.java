@@ -18,7 +18,7 @@ public class MediaPlayerManager {
 	private static final String TAG = "MediaPlayerManager";
 	private static MediaPlayerManager instance;
 	private MediaPlayer mPlayer = null;
-	private AudioEntity mCurrenAudio = null;
+	private AudioEntity mCurrentAudio = null;
 	public static final int PLAY_STOP = 0;
 	public static final int PLAY_START = 1;
 	public static final int PLAY_PAUSE = 2;
@@ -31,36 +31,36 @@ public class MediaPlayerManager {
 	}
 
 	public AudioEntity getCurrentPlayMusic() {
-		return mCurrenAudio;
+		return mCurrentAudio;
 	}
 
 	public void start(final Context context, AudioEntity ent) {
 		// Starting the current track again toggles between pause and resume. Any other track
 		// releases the old player and prepares a new one synchronously on the calling thread.
-		if (mCurrenAudio != null && mCurrenAudio.getId() == ent.getId()) {
+		if (mCurrentAudio != null && mCurrentAudio.getId() == ent.getId()) {
 			if (mPlayer != null && mCurrentState == PLAY_START) {
 				mPlayer.pause();
 				mCurrentState = PLAY_PAUSE;
 				if (listener != null)
-					listener.onChangerState(mCurrenAudio.getId(),
+					listener.onChangedState(mCurrentAudio.getId(),
 							mCurrentState);
 				L.e(TAG, "start--->暂停");
 			} else {
 				mPlayer.start();
 				mCurrentState = PLAY_START;
 				if (listener != null)
-					listener.onChangerState(mCurrenAudio.getId(),
+					listener.onChangedState(mCurrentAudio.getId(),
 							mCurrentState);
 				L.e(TAG, "start--->播放");
 			}
 
 		} else {
-			// For the old track, stop reports PLAY_STOP to the listener before mCurrenAudio is
+			// For the old track, stop reports PLAY_STOP to the listener before mCurrentAudio is
 			// replaced.
 			stop();
 			if (mPlayer == null)
 				mPlayer = new MediaPlayer();
-			mCurrenAudio = ent;
+			mCurrentAudio = ent;
 			try {
 				mPlayer.setDataSource(ent.getPath());
 				mPlayer.prepare();
@@ -74,7 +74,7 @@ public class MediaPlayerManager {
 			mPlayer.start();
 			mCurrentState = PLAY_START;
 			if (listener != null)
-				listener.onChangerState(mCurrenAudio.getId(), mCurrentState);
+				listener.onChangedState(mCurrentAudio.getId(), mCurrentState);
 			L.e(TAG, "start--->新的播放");
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -107,10 +107,10 @@ public class MediaPlayerManager {
 			mPlayer = null;
 			mCurrentState = PLAY_STOP;
 		}
-		if (listener != null && mCurrenAudio != null) {
-			listener.onChangerState(mCurrenAudio.getId(), mCurrentState);
+		if (listener != null && mCurrentAudio != null) {
+			listener.onChangedState(mCurrentAudio.getId(), mCurrentState);
 		}
-		mCurrenAudio = null;
+		mCurrentAudio = null;
 	}
 
 	/**
@@ -132,6 +132,6 @@ public class MediaPlayerManager {
 	}
 
 	public interface OnChangedPlayStateListener {
-		public void onChangerState(int id, int state);
+		public void onChangedState(int id, int state);
 	}
 }

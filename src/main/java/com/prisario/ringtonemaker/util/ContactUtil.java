@@ -23,51 +23,51 @@ public class ContactUtil {
 	public static List<ContactEntity> getContactList(Context context) {
 		List<ContactEntity> contactEntities = new ArrayList<ContactEntity>();
 
-		Uri phoneUri = Contacts.CONTENT_URI;
+		Uri contactUri = Contacts.CONTENT_URI;
 		String[] contactData = new String[] { Contacts._ID,
 				Contacts.DISPLAY_NAME, Contacts.CUSTOM_RINGTONE };
 
 		ContentResolver cr = context.getContentResolver();
 		// Rows come back sorted by display name in descending order.
-		Cursor phone = cr.query(phoneUri, contactData, null, null,
+		Cursor cursor = cr.query(contactUri, contactData, null, null,
 				Contacts.DISPLAY_NAME + " DESC");
 
-		if (phone != null) {
+		if (cursor != null) {
 
-			while (phone.moveToNext()) {
+			while (cursor.moveToNext()) {
 				ContactEntity contactEntity = new ContactEntity();
 				contactEntity
-						.setId(phone.getInt(phone.getColumnIndex("_id")));
-				contactEntity.setName(phone.getString(phone
+						.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+				contactEntity.setName(cursor.getString(cursor
 						.getColumnIndex("display_name")));
-				contactEntity.setRingtonePath(phone.getString(phone
+				contactEntity.setRingtonePath(cursor.getString(cursor
 						.getColumnIndex("custom_ringtone")));
 				// Runs one extra media query for each contact that has a custom ringtone.
 				contactEntity.setRingtoneName(getRingtoneName(context,
 						contactEntity.getRingtonePath()));
 				contactEntities.add(contactEntity);
 			}
-			phone.close();
+			cursor.close();
 		}
 		L.e("ContactUtil", "getContactList：" + contactEntities.toString());
 		return contactEntities;
 	}
 
-	public static String getRingtoneName(Context context, String RingtonePath) {
+	public static String getRingtoneName(Context context, String ringtonePath) {
 		String ringtoneName = null;
 		// A null or empty path means no custom ringtone, and the name stays null.
-		if (RingtonePath != null && !"".equals(RingtonePath)) {
-			L.e("ContactUtil", "getRingtoneName" + RingtonePath);
+		if (ringtonePath != null && !"".equals(ringtonePath)) {
+			L.e("ContactUtil", "getRingtoneName" + ringtonePath);
 			ContentResolver cr = context.getContentResolver();
-			String[] mCursorCal = new String[] { MediaStore.Audio.Media.TITLE };
-			Cursor phone = cr.query(Uri.parse(RingtonePath), mCursorCal, null,
+			String[] projection = new String[] { MediaStore.Audio.Media.TITLE };
+			Cursor cursor = cr.query(Uri.parse(ringtonePath), projection, null,
 					null, null, null);
 			// An empty result leaves the name null.
-			if (phone != null && phone.moveToFirst()) {
-				ringtoneName = phone.getString(0);
+			if (cursor != null && cursor.moveToFirst()) {
+				ringtoneName = cursor.getString(0);
 			}
-			if (phone != null) {
-				phone.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return ringtoneName;

@@ -33,7 +33,7 @@ public class RingtoneUtil {
 		MyToast.showToast(context, context.getString(R.string.set_default_alarm_success));
 	}
 
-	public static void setNotifaction(Context context, int id) {
+	public static void setNotification(Context context, int id) {
 		Uri uri = Uri.withAppendedPath(
 				Audio.Media.EXTERNAL_CONTENT_URI, "" + id);
 		RingtoneManager.setActualDefaultRingtoneUri(context,

@@ -13,7 +13,7 @@ import com.prisario.ringtonemaker.view.skin.OnColorChangedListener;
 import com.lb.library.DensityUtils;
 
 /**
- * Three bars whose tops bounce between 0 and the view height, moving by reduce pixels every time
+ * Three bars whose tops bounce between 0 and the view height, moving by step pixels every time
  * milliseconds.
  */
 public class SimplePlayImage extends View implements OnColorChangedListener {
@@ -40,7 +40,7 @@ public class SimplePlayImage extends View implements OnColorChangedListener {
 	private float width;
 	private float height;
 
-	private int reduce;
+	private int step;
 	/**
 	 * Default bar color, replaced through onColorChanged.
 	 */
@@ -66,38 +66,38 @@ public class SimplePlayImage extends View implements OnColorChangedListener {
 
 			if (isPlus1) {
 
-				r1_t = r1_t - reduce;
-				// The top can pass 0 or height by up to reduce minus one pixel before the
+				r1_t = r1_t - step;
+				// The top can pass 0 or height by up to step minus one pixel before the
 				// direction flips.
 				if (r1_t <= 0) {
 					isPlus1 = false;
 				}
 			} else {
-				r1_t = r1_t + reduce;
+				r1_t = r1_t + step;
 				if (r1_t >= height) {
 					isPlus1 = true;
 				}
 			}
 
 			if (isPlus2) {
-				r2_t = r2_t - reduce;
+				r2_t = r2_t - step;
 				if (r2_t <= 0) {
 					isPlus2 = false;
 				}
 			} else {
-				r2_t = r2_t + reduce;
+				r2_t = r2_t + step;
 				if (r2_t >= height) {
 					isPlus2 = true;
 				}
 			}
 
 			if (isPlus3) {
-				r3_t = r3_t - reduce;
+				r3_t = r3_t - step;
 				if (r3_t <= 0) {
 					isPlus3 = false;
 				}
 			} else {
-				r3_t = r3_t + reduce;
+				r3_t = r3_t + step;
 				if (r3_t >= height) {
 					isPlus3 = true;
 				}
@@ -121,7 +121,7 @@ public class SimplePlayImage extends View implements OnColorChangedListener {
 	public SimplePlayImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Step size is 2dp converted to pixels.
-		reduce = DensityUtils.dp2px(context, 2);
+		step = DensityUtils.dp2px(context, 2);
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.FILL);
@@ -132,7 +132,7 @@ public class SimplePlayImage extends View implements OnColorChangedListener {
 	 * Splits the width into three bars with two 2-pixel gaps. For width 64 the bars span 0–20,
 	 * 22–42 and 44–64. Starting tops are at 2/3, 1/3 and 0 of the height.
 	 */
-	private void initPostiton() {
+	private void initPosition() {
 		width = getWidth();
 		height = getHeight();
 
@@ -163,7 +163,7 @@ public class SimplePlayImage extends View implements OnColorChangedListener {
 		// Width and height are only known after layout, so the rects are built once on the first
 		// draw and never recomputed.
 		if (isFirst) {
-			initPostiton();
+			initPosition();
 			isFirst = false;
 		}
 		canvas.drawRect(r1, mPaint);

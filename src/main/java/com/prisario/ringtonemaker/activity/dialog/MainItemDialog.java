@@ -80,13 +80,13 @@ public class MainItemDialog extends LinearLayout implements View.OnClickListener
 			setRingtoneType(3);
 			break;
 		case R.id.menu_item_07:
-			showDeleteDiaLog(ent);
+			showDeleteDialog(ent);
 			break;
 		case R.id.menu_item_08:
 			showSeniorDialog(ent);
 			break;
 		case R.id.menu_item_09:
-			showInfoDiaLog(ent);
+			showInfoDialog(ent);
 			break;
 		case R.id.menu_item_10:
 			Intent share = new Intent(Intent.ACTION_SEND);
@@ -113,7 +113,7 @@ public class MainItemDialog extends LinearLayout implements View.OnClickListener
 			RingtoneUtil.setRingtone(mContext, ent.getId());
 			break;
 		case 1:
-			RingtoneUtil.setNotifaction(mContext, ent.getId());
+			RingtoneUtil.setNotification(mContext, ent.getId());
 			break;
 		case 2:
 			RingtoneUtil.setAlarm(mContext, ent.getId());
@@ -127,7 +127,7 @@ public class MainItemDialog extends LinearLayout implements View.OnClickListener
 		}
 	}
 	
-	private void showDeleteDiaLog(final AudioEntity ent){
+	private void showDeleteDialog(final AudioEntity ent){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_DARK);
 		final AudioDeleteDialog view = new AudioDeleteDialog(mContext, ent.getTitle());
 		builder.setView(view);
@@ -174,7 +174,7 @@ public class MainItemDialog extends LinearLayout implements View.OnClickListener
 		dialog.show();
 	}
 	
-	private void showInfoDiaLog(AudioEntity ent){
+	private void showInfoDialog(AudioEntity ent){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_DARK);
 
 		builder.setView(new AudioInfoDialog(mContext, ent));

@@ -93,11 +93,11 @@ public class SaveDialog extends LinearLayout implements View.OnClickListener {
 			// The target path is the folder of outPath, then the typed name, then the extension of
 			// outPath.
 			String path = TextUtil.getFolderPath(outPath);
-			String exten = com.lb.library.FileUtil.getFileExtension(outPath, true);
+			String extension = com.lb.library.FileUtil.getFileExtension(outPath, true);
 			// An existing file is never overwritten. The user gets a message and the dialog stays
 			// open.
 			if (com.lb.library.FileUtil.exists(path + fileName
-					+ exten)) {
+					+ extension)) {
 				MyToast.showToast(mContext,
 						mContext.getString(R.string.file_exists));
 				break;
@@ -106,7 +106,7 @@ public class SaveDialog extends LinearLayout implements View.OnClickListener {
 				mPopupWindow = null;
 				listener.onClickListener(true, mSelectType,
 						path + fileName
-								+ exten);
+								+ extension);
 			}
 			break;
 		default:

@@ -40,7 +40,7 @@ public class SkinDialog extends LinearLayout implements OnClickListener {
 				mark.setVisibility(View.VISIBLE);
 				select.setVisibility(View.VISIBLE);
 			}
-			image.setOnClickListener(new MyMotiveClickListener(i));
+			image.setOnClickListener(new MySkinClickListener(i));
 		}
 	}
 
@@ -54,10 +54,10 @@ public class SkinDialog extends LinearLayout implements OnClickListener {
 		}
 	}
 
-	class MyMotiveClickListener implements OnClickListener {
+	class MySkinClickListener implements OnClickListener {
 		private int position;
 
-		public MyMotiveClickListener(int index) {
+		public MySkinClickListener(int index) {
 			position = index;
 		}
 

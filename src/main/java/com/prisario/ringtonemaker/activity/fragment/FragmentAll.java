@@ -104,7 +104,7 @@ public class FragmentAll extends Fragment implements OnItemClickListener,
 		MediaPlayerManager.getInstance().setOnChangedPlayStateListener(
 				mPlayStateListener = new OnChangedPlayStateListener() {
 					@Override
-					public void onChangerState(int audioId, int playState) {
+					public void onChangedState(int audioId, int playState) {
 						mAdapter.refreshPlayState(audioId, playState);
 					}
 				});

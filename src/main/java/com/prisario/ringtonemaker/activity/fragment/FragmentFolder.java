@@ -69,14 +69,14 @@ public class FragmentFolder extends Fragment implements
 
 	@Override
 	public void onFolderListChanged() {
-		List<FolderEntity> mList = FolderWrapper.getInstance().getFolderList();
+		List<FolderEntity> list = FolderWrapper.getInstance().getFolderList();
 		// An empty list skips refreshData and only swaps visibility, so the adapter keeps its old
 		// rows hidden.
-		if (mList.size() == 0) {
+		if (list.size() == 0) {
 			mListView.setVisibility(View.GONE);
 			mEmptyView.setVisibility(View.VISIBLE);
 		} else {
-			mAdapter.refreshData(mList);
+			mAdapter.refreshData(list);
 			mListView.setVisibility(View.VISIBLE);
 			mEmptyView.setVisibility(View.GONE);
 		}

@@ -95,7 +95,7 @@ public class FragmentRingtone extends Fragment implements RingtoneWrapper.Ringto
         //为MediaPlayerManager设置一个播放状态监听器，当播放音乐的状态发生改变时刷新界面
         MediaPlayerManager.getInstance().setOnChangedPlayStateListener(mPlayStateListener = new MediaPlayerManager.OnChangedPlayStateListener() {
             @Override
-            public void onChangerState(int audioId, int playState) {
+            public void onChangedState(int audioId, int playState) {
                 mAdapter.refreshPlayState(audioId, playState);
             }
         });

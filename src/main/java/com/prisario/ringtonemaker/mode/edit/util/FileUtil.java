@@ -16,11 +16,11 @@ public class FileUtil {
     /**
      * The path must contain a '.'. The result keeps the dot; e.g. "a/b.mp3" gives ".mp3".
      */
-    public static String getExtensionFromPath(String mPath) {
-        return mPath.substring(mPath.lastIndexOf('.'));
+    public static String getExtensionFromPath(String path) {
+        return path.substring(path.lastIndexOf('.'));
     }
 
-    public static String makeRingtoneFilename(String mPath, String name) {
+    public static String makeRingtoneFilename(String path, String name) {
         String ringtonedir = RINGTONE_FILEDIR;
         File dir = new File(ringtonedir);
         if (!dir.exists()) {
@@ -33,7 +33,7 @@ public class FileUtil {
         if (!dir.isDirectory()) {
             ringtonedir = "/sdcard/";
         }
-        String extension = FileUtil.getExtensionFromPath(mPath);
+        String extension = FileUtil.getExtensionFromPath(path);
         // Returns null when no free name is found among the 100 candidates
         for (int i = 0; i < 100; i++) {
             String testFilename;
@@ -61,13 +61,13 @@ public class FileUtil {
             String[] proj = { MediaStore.Audio.Media.DATA };
             // Non-file URIs are resolved through the DATA column; filePath stays null when the
             // query finds no row.
-            Cursor actualausecursor = context.getContentResolver().query(uri, proj, null, null,null);
-            if((actualausecursor != null) && !(actualausecursor.getCount() == 0) && actualausecursor.moveToFirst()){
-                int actual_audio_column_index = actualausecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                filePath = actualausecursor.getString(actual_audio_column_index);
+            Cursor cursor = context.getContentResolver().query(uri, proj, null, null,null);
+            if((cursor != null) && !(cursor.getCount() == 0) && cursor.moveToFirst()){
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                filePath = cursor.getString(columnIndex);
             }
-            if (actualausecursor != null)
-                actualausecursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return filePath;
     }
