@@ -38,7 +38,7 @@ public class ScanTest extends AppTest {
 				t.join(10000);
 	}
 
-	/** Scan job: a song the phone indexed since the list loaded is counted as new; Done closes. */
+	/** Scan: a song the phone indexed since the list loaded is counted as new; Done closes. */
 	@Test
 	public void scanCountsTotalAndNewSongs() throws Exception {
 		ScanActivity a = Robolectric.buildActivity(ScanActivity.class).setup().get();

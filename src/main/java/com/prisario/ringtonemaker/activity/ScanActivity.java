@@ -124,12 +124,12 @@ public class ScanActivity extends ActivityBase implements View.OnClickListener, 
 				// example, 120 reported with 100 before gives 20. If the total drops to 95, the
 				// shown count is clamped to 0. The payload must be a decimal integer string, or
 				// parseInt throws.
-				int addIndex = Integer.parseInt(obj.toString())-initListSize;
-				if(addIndex<0){
-					addIndex = 0;
+				int addCount = Integer.parseInt(obj.toString())-initListSize;
+				if(addCount<0){
+					addCount = 0;
 				}
 				mPathText.setText(getString(R.string.scan_end_message, Integer.parseInt(obj.toString())));
-				mAddText.setText(getString(R.string.scan_end_message2, addIndex));
+				mAddText.setText(getString(R.string.scan_end_message2, addCount));
 			}else {
 				mPathText.setText("");
 				mAddText.setText("");

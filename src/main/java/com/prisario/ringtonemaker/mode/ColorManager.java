@@ -80,7 +80,7 @@ public class ColorManager {
 	 */
 	public int getSkinColorIndex() {
 		int index = 0;
-		int[] colors = getInstance().getSkinColor();
+		int[] colors = getSkinColor();
 		for (int i = 0; i < colors.length; ++i)
 			if (colors[i] == mCurrentColor) {
 				index = i;

@@ -21,11 +21,11 @@ public class Util {
                 frac *= 10;
         }
         // Holds the seconds past the whole minute, zero-padded below 10; e.g. 66 s gives "1:06".
-        int min = whole % 60;
-        if (min < 10) {
-            timeStr = (whole / 60) + ":" + "0" + min;
+        int sec = whole % 60;
+        if (sec < 10) {
+            timeStr = (whole / 60) + ":" + "0" + sec;
         } else {
-            timeStr = (whole / 60) + ":" + min;
+            timeStr = (whole / 60) + ":" + sec;
         }
         return timeStr;
     }
